@@ -69,12 +69,9 @@ public class RTest {
     @Test
     public void stylesApply() {
         TypedArray transparent = context.obtainStyledAttributes(R.style.DWTransparent,
-                new int[] {android.R.attr.windowIsTranslucent});
-        assertTrue(transparent.getBoolean(0, false));
-        transparent.recycle();
-        transparent = context.obtainStyledAttributes(R.style.DWTransparent,
-                new int[] {android.R.attr.windowBackground});
+                new int[] {android.R.attr.windowBackground, android.R.attr.windowIsTranslucent});
         assertEquals(0, transparent.getColor(0, -1));
+        assertTrue(transparent.getBoolean(1, false));
         transparent.recycle();
 
         TypedArray popup = context.obtainStyledAttributes(R.style.PopupAnimation,
